@@ -645,8 +645,8 @@ public class MainViewHelper {
 			switch(v.getId()) {
 			case R.id.menu_home:
 				// The screen is switched right away, then switched again when the ad callback
-				// fires. For SETTINGS each switch flips the overlay, so the final state depends on
-				// how many selections run.
+				// fires. SETTINGS is switched only by the ad callback, because each switch flips
+				// the overlay.
 				showAd(Main.HOME);
 				selectMainMenu(Main.HOME);
 				break;
@@ -664,7 +664,6 @@ public class MainViewHelper {
 				break;
 			case R.id.menu_settings:
 				showAd(Main.SETTINGS);
-				selectMainMenu(Main.SETTINGS);
 				break;
 			default:
 				break;

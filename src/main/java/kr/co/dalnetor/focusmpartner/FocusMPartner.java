@@ -740,7 +740,8 @@ public class FocusMPartner extends BroadcastReceiver {
 			}
 
 
-			// 데이터를 전송하는 과정
+			// 데이터를 전송하는 과정 (state is reset so that this init waits for its own answer)
+			state = 0;
 			FocusMPartnerRequestComm.RequestCampaign(this.context, jobj,
 					// Success
 					new Response.Listener<JSONObject>() {

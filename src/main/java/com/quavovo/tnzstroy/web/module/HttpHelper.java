@@ -10,6 +10,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -38,8 +39,51 @@ import org.json.JSONObject;
  */
 public class HttpHelper {
 
+	/**
+	 * Downloads url into the file filename and returns it, or null on an error or a status other
+	 * than 200; a partly written file is removed.
+	 */
 	public static File getFile(String url, String filename) {
-		return null;
+		File file = new File(filename);
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
+		boolean done = false;
+
+		try {
+			conn = (HttpURLConnection) new URL(url).openConnection();
+
+			if(conn.getResponseCode() == HttpURLConnection.HTTP_OK)
+			{
+				is = conn.getInputStream();
+				fos = new FileOutputStream(file);
+
+				byte[] byteBuffer = new byte[1024];
+				int nLength;
+				while ((nLength = is.read(byteBuffer, 0, byteBuffer.length)) != -1) {
+					fos.write(byteBuffer, 0, nLength);
+				}
+				done = true;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				if (is != null) is.close();
+				if (fos != null) fos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+
+		if (!done) {
+			if (fos != null) file.delete();
+			return null;
+		}
+		return file;
 	}
 
 	/**

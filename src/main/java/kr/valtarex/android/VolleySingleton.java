@@ -1,0 +1,31 @@
+package kr.valtarex.android;
+
+import android.content.Context;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
+/**
+ * One Volley request queue for the whole process, built on the application context.
+ */
+public class VolleySingleton {
+
+	private static VolleySingleton mInstance = null;
+
+	private RequestQueue mRequestQueue = null;
+
+	private VolleySingleton(Context context) {
+		mRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+	}
+
+	public static synchronized VolleySingleton getInstance(Context context) {
+		if (mInstance == null) {
+			mInstance = new VolleySingleton(context);
+		}
+		return mInstance;
+	}
+
+	public RequestQueue getRequestQueue() {
+		return mRequestQueue;
+	}
+}

@@ -1,0 +1,19 @@
+package com.arellomobile.android.push.utils;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Stand-in for the Pushwoosh push SDK: hands each registration broadcast to
+ * onRegisterActionReceive.
+ */
+public abstract class RegisterBroadcastReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		onRegisterActionReceive(context, intent);
+	}
+
+	public abstract void onRegisterActionReceive(Context context, Intent intent);
+}
