@@ -119,6 +119,12 @@ public class GameDownloadListAdapter extends GameHomeListAdapter {
 			notifyDataSetChanged();
 		}
 
+		/** A download stopped after its last byte leaves no file either. */
+		@Override
+		protected void onCancelled() {
+			mFile.delete();
+		}
+
 		@Override
 		protected void onPostExecute(Boolean done) {
 			mTasks.remove(mData.getInfo().getIdx());
