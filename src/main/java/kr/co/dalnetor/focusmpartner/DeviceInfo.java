@@ -114,12 +114,15 @@ public class DeviceInfo {
 		isInitialized = false;
 
 		String currentAdid = null;
+		// The answer is this lookup's own: the InitAdid thread may set isInitialized meanwhile.
+		boolean success = false;
 
 		try {
 			currentAdid = AdvertisingIdClient.getAdvertisingIdInfo(context)
 					.getId();
 
 			isInitialized = true;
+			success = true;
 		} catch (IOException e) {
 			currentAdid = "__not_support_adid";
 		} catch (IllegalStateException e) {
@@ -134,7 +137,7 @@ public class DeviceInfo {
 
 		DeviceInfo.setPrevCurrentAdid(context, currentAdid);
 
-		return isInitialized;
+		return success;
 
 	}
 
