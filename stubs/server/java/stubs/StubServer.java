@@ -41,7 +41,8 @@ import javax.net.ssl.TrustManagerFactory;
  * files); a form with uid, idx, coin_resume and type charges the game's coin cost from the uid's
  * balance (coins.properties); /service/freeCampaign.php for the campaigns of the posted mid
  * (campaigns/MID.json); the other /service/ paths are FocusM reports, recorded in reports;
- * /files/NAME serves files/NAME. Data comes from a folder, stubs/data by default.
+ * /files/NAME serves files/NAME; a multipart upload gets its body back, so the sender sees what
+ * arrived. Data comes from a folder, stubs/data by default.
  */
 public class StubServer {
 	private static final String STORE_PASS = "changeit";

@@ -81,11 +81,7 @@ public class MainActivity extends PushwooshActivity {
 			@Override
 			public void fail(GameSearchManager.Request request, GameSearchManager.Response response) {
 				// No list from the server: the packs on the device are still checked.
-				try {
-					mMgrGameList.initGameList(new GameSearchManager.Response.Info[0]);
-				} catch (CloneNotSupportedException e) {
-					e.printStackTrace();
-				}
+				success(request, new GameSearchManager.Response(new GameSearchManager.Response.Info[0]));
 			}
 		});
 	}

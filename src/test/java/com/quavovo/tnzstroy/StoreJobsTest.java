@@ -296,4 +296,27 @@ public class StoreJobsTest {
 		assertEquals(loading, ShadowDialog.getLatestDialog());
 		assertEquals(5, Robo.list(act, R.id.contents_home).getAdapter().getCount());
 	}
+
+	@Test
+	public void rowWithInfoAndPackSurvivesAParcel() throws Exception {
+		MainActivity act = Robo.startWithGames();
+		Robo.download(act, 1);
+		GameListRowData row = Robo.data(Robo.list(act, R.id.contents_inventory), 0);
+
+		android.os.Parcel parcel = android.os.Parcel.obtain();
+		row.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		GameListRowData copy = GameListRowData.CREATOR.createFromParcel(parcel);
+		assertEquals(row, copy);
+		assertEquals(GameListRowData.LAYOUT_DOWNLOAD_COMPLETE_DETAIL, copy.type);
+		assertEquals("0.06 Mbyte", copy.getSize());
+		assertEquals("https://game.example/files/streetduel.zip", copy.getInfo().getUrlRom());
+		assertEquals(6, copy.getInfo().getOpt().getButtons());
+		assertTrue(copy.getInfo().getAd().isEnd());
+		assertEquals("streetduel.zip", copy.getPack().getRoms().getRom());
+		assertEquals(65000, copy.getPack().getRoms().getSize());
+		assertEquals("Street Duel", copy.getPack().getInformation().getTitle());
+		assertEquals(6, copy.getPack().getOption().getButtons());
+		assertTrue(copy.getPack().getAd().isEnd());
+	}
 }

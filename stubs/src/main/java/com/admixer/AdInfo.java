@@ -5,19 +5,16 @@ package com.admixer;
  */
 public class AdInfo {
 	String key;
-	int interstitialTimeout;
-	int maxRetryCountInSlot;
 
 	public AdInfo(String key) {
 		this.key = key;
 	}
 
+	/** The stand-in answers at once, so there is no timeout or retry to set. */
 	public void setInterstitialTimeout(int seconds) {
-		interstitialTimeout = seconds;
 	}
 
 	public void setMaxRetryCountInSlot(int count) {
-		maxRetryCountInSlot = count;
 	}
 
 	/** An ad can be had only with a key. */

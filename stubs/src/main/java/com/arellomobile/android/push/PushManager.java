@@ -13,9 +13,6 @@ import com.arellomobile.android.push.preference.VibrateType;
 public class PushManager {
 	public static final String REGISTER_BROAD_CAST_ACTION = "com.arellomobile.android.push.REGISTER_BROAD_CAST_ACTION";
 
-	private static boolean multiNotificationMode = false;
-	private static VibrateType vibrateType = null;
-
 	private Context context;
 	private String applicationCode;
 	private String projectNumber;
@@ -26,12 +23,11 @@ public class PushManager {
 		this.projectNumber = projectNumber;
 	}
 
+	/** This stand-in shows no notifications, so how they are shown changes nothing. */
 	public static void setMultiNotificationMode(Context context) {
-		multiNotificationMode = true;
 	}
 
 	public static void setVibrateNotificationType(Context context, VibrateType type) {
-		vibrateType = type;
 	}
 
 	public void onStartup(Context context) {
