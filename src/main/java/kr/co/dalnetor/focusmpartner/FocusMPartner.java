@@ -740,8 +740,8 @@ public class FocusMPartner extends BroadcastReceiver {
 			}
 
 
-			// 데이터를 전송하는 과정 (state is reset so that this init waits for its own answer)
-			state = 0;
+			// 데이터를 전송하는 과정
+			state = 0; // this init waits for its own answer, not an earlier one's
 			FocusMPartnerRequestComm.RequestCampaign(this.context, jobj,
 					// Success
 					new Response.Listener<JSONObject>() {
