@@ -87,11 +87,13 @@ public class StoreJobsTest {
 		assertEquals(0, Robo.category(act, R.id.list_casual).getAdapter().getCount());
 		assertEquals(0, Robo.list(act, R.id.contents_inventory).getAdapter().getCount());
 
-		ImageView icon = Robo.row(home, 1).findViewById(R.id.game_icon);
-		ImageView missing = Robo.row(home, 3).findViewById(R.id.game_icon);
-		Robo.idleUntil(() -> icon.getDrawable() != null && missing.getDrawable() != null);
-		assertEquals(16, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
-		assertEquals(48, ((BitmapDrawable) missing.getDrawable()).getBitmap().getWidth());
+		Robo.idleUntil(() -> icon(home, 1) != null && icon(home, 3) != null);
+		assertEquals(16, ((BitmapDrawable) icon(home, 1)).getBitmap().getWidth());
+		assertEquals(48, ((BitmapDrawable) icon(home, 3)).getBitmap().getWidth());
+	}
+
+	private static android.graphics.drawable.Drawable icon(ListView list, int i) {
+		return ((ImageView) Robo.row(list, i).findViewById(R.id.game_icon)).getDrawable();
 	}
 
 	@Test

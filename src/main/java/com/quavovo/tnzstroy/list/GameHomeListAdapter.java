@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 /**
  * 홈 게임 리스트. Rows are GameListRowViewHelper views whose buttons post to the handler; the
@@ -26,6 +27,7 @@ public class GameHomeListAdapter extends ArrayAdapter<GameListRowData> {
 
 	/** Icons already loaded, by their address, so a redrawn row does not load again. */
 	private HashMap<String, Bitmap> mIcons = new HashMap<String, Bitmap>();
+	private HashSet<String> mLoading = new HashSet<String>();
 
 	public GameHomeListAdapter(Context context, int layoutId, ArrayList<GameListRowData> list, Handler handler) {
 		super(context, layoutId, list);
@@ -73,16 +75,18 @@ public class GameHomeListAdapter extends ArrayAdapter<GameListRowData> {
 		return row;
 	}
 
-	private void loadIcon(final GameListRowData data, final ImageView view) {
+	private void loadIcon(final GameListRowData data, ImageView view) {
 		if (mIcons.containsKey(data.getIcon())) {
 			view.setImageBitmap(mIcons.get(data.getIcon()));
 			return;
 		}
+		// A row is drawn many times; its icon is loaded once and the rows are drawn again with it.
+		if (!mLoading.add(data.getIcon())) return;
 		data.downloadIcon(mContext, new GameListRowData.DownloadIconListener() {
 			@Override
 			public void post(Bitmap icon) {
 				mIcons.put(data.getIcon(), icon);
-				view.setImageBitmap(icon);
+				notifyDataSetChanged();
 			}
 		});
 	}
