@@ -40,7 +40,8 @@ import javax.net.ssl.TrustManagerFactory;
  * (config/PACKAGE.json); /gamelist.php for the catalogue (games.properties, sizes read from the
  * files); a form with uid, idx, coin_resume and type charges the game's coin cost from the uid's
  * balance (coins.properties); /service/freeCampaign.php for the campaigns of the posted mid
- * (campaigns/MID.json); the other /service/ paths are FocusM reports, recorded in reports;
+ * (campaigns/MID.json); the other /service/ paths are FocusM reports, recorded in reports as
+ * asked for (path and query over HTTPS, the whole URL over plain HTTP);
  * /files/NAME serves files/NAME; a multipart upload gets its body back, so the sender sees what
  * arrived. Data comes from a folder, stubs/data by default.
  */
@@ -188,7 +189,7 @@ public class StubServer {
 			return new Answer(campaigns.isFile() ? read(campaigns) : "{\"result\":false}");
 		}
 		if (path.startsWith("/service/")) {
-			reports.add(path + "?" + uri.getRawQuery());
+			reports.add(uri.toString());
 			return new Answer("OK");
 		}
 		if (path.startsWith("/files/")) {

@@ -15,7 +15,6 @@ import com.quavovo.tnzstroy.ad.AdManager;
 import com.quavovo.tnzstroy.ad.AdMixerHelper;
 import com.quavovo.tnzstroy.ad.TnkHelper;
 
-import kr.co.dalnetor.focusmpartner.StartAdDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,17 +47,13 @@ public class AdCallsTest {
 	}
 
 	@Test
-	public void adManagerShowsFocusMStartAdThenAdMixerAndHelperLoadsBannerAndInterstitial() throws Exception {
+	public void adManagerFallsBackToAdMixerAndHelperLoadsBannerAndInterstitial() throws Exception {
 		StubServer stub = Robo.server();
 		try {
 			Robo.resetSingletons();
 			Activity act = Robolectric.setupActivity(Activity.class);
+			// no campaigns for the built-in FocusM id: AdMixer follows
 			new AdManager(act, callback()).showAd();
-			Robo.idleUntil(() -> result != null);
-			assertEquals("success", result);
-			assertTrue(ShadowDialog.getLatestDialog() instanceof StartAdDialog);
-
-			new AdManager(act, callback()).showAdMixer();
 			Robo.closeInterstitial();
 			assertEquals("success", result);
 

@@ -84,11 +84,12 @@ public class FocusMTest {
 
 	@Test
 	public void initReportsSuccessOrWhyItFailed() throws Exception {
-		assertEquals("success", init("YOUR_FOCUSM_AD_ID"));
+		new File(stub.data, "files/start_ad.png").delete(); // a start image that fails holds nothing up
+		assertEquals("success", init("STORE_FOCUSM_ID"));
 		assertEquals(IFMInitializeListener.IFMErrorCode.ERROR_NO_MID, init(null));
 		assertEquals(IFMInitializeListener.IFMErrorCode.ERROR_NO_CAMPAIGN, init("UNKNOWN_MID"));
 		AdvertisingIdClient.playServicesAvailable = false;
-		assertEquals(IFMInitializeListener.IFMErrorCode.ERROR_GOOGLE_ADID_INITIALIZE_FAIL, init("YOUR_FOCUSM_AD_ID"));
+		assertEquals(IFMInitializeListener.IFMErrorCode.ERROR_GOOGLE_ADID_INITIALIZE_FAIL, init("STORE_FOCUSM_ID"));
 	}
 
 	@Test
@@ -96,19 +97,19 @@ public class FocusMTest {
 		File campaigns = new File(stub.data, "campaigns");
 		File away = new File(stub.data, "campaigns-away");
 		campaigns.renameTo(away);
-		assertEquals(IFMInitializeListener.IFMErrorCode.ERROR_COMM, init("YOUR_FOCUSM_AD_ID"));
+		assertEquals(IFMInitializeListener.IFMErrorCode.ERROR_COMM, init("STORE_FOCUSM_ID"));
 		away.renameTo(campaigns);
-		assertEquals("success", init("YOUR_FOCUSM_AD_ID"));
+		assertEquals("success", init("STORE_FOCUSM_ID"));
 	}
 
 	@Test
 	public void startAdShowsImageReportsViewAndClickOpensDownload() throws Exception {
-		init("YOUR_FOCUSM_AD_ID");
+		init("STORE_FOCUSM_ID");
 		assertTrue(FocusMPartner.ShowStartAd());
 		StartAdDialog dialog = (StartAdDialog) ShadowDialog.getLatestDialog();
 		ImageView image = Robo.find(dialog.getWindow().getDecorView(), ImageView.class);
 		Robo.idleUntil(() -> image.getDrawable() != null && stub.reports.size() == 1);
-		assertTrue(stub.reports.get(0).startsWith("/service/freeShow.php?aid=101&mid=YOUR_FOCUSM_AD_ID&uid=__&puid="));
+		assertTrue(stub.reports.get(0).startsWith("/service/freeShow.php?aid=101&mid=STORE_FOCUSM_ID&uid=__&puid="));
 		assertTrue(stub.reports.get(0).endsWith("&ad_type=4"));
 
 		image.performClick();
@@ -119,7 +120,7 @@ public class FocusMTest {
 		assertTrue(url.toString().startsWith("https://play.example/details?id=com.example.puzzle&puid="));
 		assertEquals(FocusMPartner.GetPuid(act), url.getQueryParameter("puid"));
 		assertNotNull(url.getQueryParameter("c_adid"));
-		assertTrue(clicks(act).contains("/101;YOUR_FOCUSM_AD_ID;com.example.puzzle;__;"));
+		assertTrue(clicks(act).contains("/101;STORE_FOCUSM_ID;com.example.puzzle;__;"));
 
 		// once a minute at most
 		assertFalse(FocusMPartner.ShowStartAd());
@@ -127,7 +128,7 @@ public class FocusMTest {
 
 	@Test
 	public void startCampaignWithFewestViewsTodayWinsUntilAllReachTheDailyLimit() throws Exception {
-		init("YOUR_FOCUSM_AD_ID");
+		init("STORE_FOCUSM_ID");
 		DayViewCountUtil.addDayViewCount(act, "1014");
 		assertTrue(FocusMPartner.ShowStartAd());
 		Robo.idleUntil(() -> stub.reports.size() == 1);
@@ -144,7 +145,7 @@ public class FocusMTest {
 
 	@Test
 	public void endAdKeepsThirtySecondsApartAndCancelOrCloseIt() throws Exception {
-		init("YOUR_FOCUSM_AD_ID");
+		init("STORE_FOCUSM_ID");
 		assertTrue(FocusMPartner.ShowEndAd());
 		assertFalse(FocusMPartner.ShowEndAd());
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -163,11 +164,11 @@ public class FocusMTest {
 
 	@Test
 	public void installOfAClickedAppIsReportedOnceAndEveryInstallIsChecked() throws Exception {
-		FocusMPartner.SetClick(act, "101", "YOUR_FOCUSM_AD_ID", "com.example.puzzle", null, 4);
+		FocusMPartner.SetClick(act, "101", "STORE_FOCUSM_ID", "com.example.puzzle", null, 4);
 		installed("com.example.puzzle");
 		Robo.idleUntil(() -> stub.reports.size() == 2);
 		String install = stub.reports.stream().filter(r -> r.startsWith("/service/freeInstall.php")).findFirst().get();
-		assertTrue(install.contains("aid=101&mid=YOUR_FOCUSM_AD_ID&uid=__&puid="));
+		assertTrue(install.contains("aid=101&mid=STORE_FOCUSM_ID&uid=__&puid="));
 		assertTrue(install.endsWith("&pkg=com.example.puzzle&ad_type=4"));
 		String check = stub.reports.stream().filter(r -> r.startsWith("/service/freeAppcheck.php")).findFirst().get();
 		assertTrue(check.contains("&mpkg=com.quavovo.tnzstroy&pkg=com.example.puzzle"));
@@ -176,7 +177,7 @@ public class FocusMTest {
 		String old = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.KOREA).format(new Date(System.currentTimeMillis() - 25 * 3600 * 1000L));
 		act.getSharedPreferences("FocusM_Partner_prefs", 0).edit()
 				.putString("FocusM_Partner_click", "/102;m;com.example.racer;__;" + old + ";4;").commit();
-		FocusMPartner.SetClick(act, "201", "YOUR_FOCUSM_AD_ID", "com.example.farm");
+		FocusMPartner.SetClick(act, "201", "STORE_FOCUSM_ID", "com.example.farm");
 		assertFalse(clicks(act).contains("com.example.racer"));
 		installed("com.example.puzzle");
 		installed("com.example.racer");

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.StubServer;
 
@@ -107,9 +109,15 @@ public class HelperCallsTest {
 		assertEquals(0, shadowOf(nm).size());
 
 		ProgressDialogHelper.showProgressPopup(act, true);
+		Dialog first = ShadowDialog.getLatestDialog();
+		ProgressDialogHelper.showProgressPopup(act, true);
+		assertFalse(first.isShowing());
 		assertTrue(ProgressDialogHelper.isShowingProgress());
 		ProgressDialogHelper.closeProgressPopup();
 		assertFalse(ProgressDialogHelper.isShowingProgress());
+		Activity next = Robolectric.setupActivity(Activity.class);
+		ProgressDialogHelper.showProgressPopup(next, false);
+		assertEquals(next, ShadowDialog.getLatestDialog().getOwnerActivity());
 	}
 
 	@Test
@@ -125,6 +133,7 @@ public class HelperCallsTest {
 		assertTrue(video.getBooleanExtra("videocall", false));
 		schemas.schemasAction(3, "http://v.example/a.mp4");
 		assertEquals("video/mp4", shadowOf(act).getNextStartedActivity().getType());
+		schemas.schemasAction(4, "com.example.absent"); // not installed: nothing to start
 		schemas.schemasAction(4, act.getPackageName());
 		assertEquals(MainActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 		schemas.schemasAction("https://site.example/page");

@@ -49,7 +49,7 @@ final class Robo {
 		}
 	}
 
-	/** The app's singletons keep the first context they get; each test starts them anew. */
+	/** Some of the app's singletons keep the first context they get; each test starts them anew. */
 	static void resetSingletons() throws Exception {
 		reset("com.quavovo.tnzstroy.helper.MameExcuteHelper", "mInstance");
 		reset("com.quavovo.tnzstroy.pushwoosh.PushwooshHelper", "pushwooshHelper");

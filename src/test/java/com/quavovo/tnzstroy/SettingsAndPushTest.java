@@ -78,8 +78,10 @@ public class SettingsAndPushTest {
 		Robo.noServer();
 		Robo.resetSingletons();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		MainActivity act = controller.get();
-		String action = act.getPackageName() + ".com.arellomobile.android.push.REGISTER_BROAD_CAST_ACTION";
+		String action = controller.get().getPackageName() + ".com.arellomobile.android.push.REGISTER_BROAD_CAST_ACTION";
+		controller.pause();
+		assertFalse(registered(action));
+		MainActivity act = controller.resume().recreate().get();
 		// onResume registered; the registration answer went through the receiver to checkMessage
 		assertEquals(action, act.getIntent().getAction());
 		assertFalse(act.getIntent().hasExtra("REGISTER_EVENT"));

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import com.quavovo.tnzstroy.adapter.ParasiteAdapter;
 import com.quavovo.tnzstroy.database.GamePack;
 import com.quavovo.tnzstroy.database.GamePackDataBaseHelper;
+import com.quavovo.tnzstroy.list.GameHomeListAdapter;
 import com.quavovo.tnzstroy.list.GameListRowData;
 import com.quavovo.tnzstroy.module.GamePackManager;
 
@@ -320,5 +321,13 @@ public class StoreJobsTest {
 		assertEquals("Street Duel", copy.getPack().getInformation().getTitle());
 		assertEquals(6, copy.getPack().getOption().getButtons());
 		assertTrue(copy.getPack().getAd().isEnd());
+
+		// a row of a pack alone, with no server info, is copied, matched and deleted as well
+		ListView inventory = Robo.list(act, R.id.contents_inventory);
+		((GameHomeListAdapter) inventory.getAdapter()).add(new GameListRowData(null, copy.getPack()));
+		Robo.click(inventory, 1, R.id.game_plus_img);
+		Robo.click(inventory, 1, R.id.game_delete);
+		shadowOf(act.getMainLooper()).idle();
+		assertEquals(1, inventory.getAdapter().getCount());
 	}
 }

@@ -38,7 +38,7 @@ public class AdManager {
 			dlg.dismiss();
 			showAdMixer(cfgApp);
 		} else {
-			FocusMHelper.createInstance(mContext).show(new IFMInitializeListener() {
+			FocusMHelper.createInstance(mContext).show(cfgApp.getKey().getFocusmId(), new IFMInitializeListener() {
 				@Override
 				public void onSuccess() {
 					boolean result = FocusMPartner.ShowStartAd();

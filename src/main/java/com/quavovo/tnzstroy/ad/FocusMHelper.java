@@ -23,10 +23,15 @@ public class FocusMHelper {
 	}
 	
 	public void show(IFMInitializeListener l) throws NullPointerException {
+		show(AD_ID, l);
+	}
+	
+	/** Inits FocusM with the given id, such as the one the app's config carries. */
+	public void show(String adId, IFMInitializeListener l) throws NullPointerException {
 		if(l == null) throw new NullPointerException();
 		
 		// The mid and listener are set before InitFocusm so that l gets this init's outcome.
-		FocusMPartner.SetMid(AD_ID);
+		FocusMPartner.SetMid(adId);
 		FocusMPartner.SetInitializeListener(l);
 		FocusMPartner.InitFocusm(context);
 	}

@@ -111,7 +111,7 @@ public class HttpHelper {
 	
 	/**
 	 * Returns null on error, on a status other than 200, or when the body is not a JSON object.
-	 * Only a 300 ms connect timeout is set; reads have no timeout.
+	 * Only a 10 s connect timeout is set; reads have no timeout.
 	 */
 	public static JSONObject getJSON(String httpUrl) {
 		
@@ -122,7 +122,7 @@ public class HttpHelper {
 		try {
 		    URL url = new URL(httpUrl);
 		    conn = (HttpURLConnection) url.openConnection();
-		    conn.setConnectTimeout(300);
+		    conn.setConnectTimeout(10000);
 		
 			conn.setRequestProperty("Content-Type", "application/json");
 			// Always true (default) for InputStream to receive the response.

@@ -16,8 +16,8 @@ public class MameExcuteHelper {
 	public final static int EXECUTE_CODE = 1324232;
 	
 	/**
-	 * Singleton: the first Context passed is kept, and later getInstance calls ignore their
-	 * argument.
+	 * Singleton: each getInstance call hands it the current Context, so a recreated activity gets
+	 * the game's result.
 	 */
 	private static MameExcuteHelper mInstance = null;
 	private Context mContext = null;
@@ -30,6 +30,7 @@ public class MameExcuteHelper {
 		if (mInstance == null) {
 			mInstance = new MameExcuteHelper(context);
 		}
+		mInstance.mContext = context;
 		
 		return mInstance;
 	}

@@ -1,6 +1,7 @@
 package com.quavovo.tnzstroy.helper;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -34,7 +35,7 @@ public class XmlHelper {
 	 */
 	public String searchText(int resXml, String search) {
 		
-		XmlPullParser parser;
+		XmlResourceParser parser = null;
 		String result = null;
 		int eventType;
 		String name;
@@ -73,6 +74,8 @@ public class XmlHelper {
 			// parse errors are ignored; null is returned
 		} catch (Exception ex) {
 			// other errors are ignored as well
+		} finally {
+			if (parser != null) parser.close();
 		}
 		
 		return result;

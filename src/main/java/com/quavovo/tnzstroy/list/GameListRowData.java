@@ -327,10 +327,11 @@ public class GameListRowData implements Parcelable, Cloneable{
 		@Override
 		protected Bitmap doInBackground(String... path) {
 			Bitmap icon = null;
+			HttpURLConnection conn = null;
 			try{
 				// Only the first path is used.
 				URL url = new URL(path[0]);
-				HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+				conn = (HttpURLConnection)url.openConnection();
 				conn.setDoInput(true);
 				conn.connect();
 
@@ -344,6 +345,8 @@ public class GameListRowData implements Parcelable, Cloneable{
 				// On a network failure the bundled placeholder is returned. A stream that fails to
 				// decode can still yield null.
 				icon = BitmapFactory.decodeResource( mContext.getResources(), R.drawable.noimg );
+			}finally{
+				if( conn != null ) conn.disconnect(); // closes its stream too
 			}
 			return icon;
 		}
@@ -362,7 +365,7 @@ public class GameListRowData implements Parcelable, Cloneable{
 		// Deep-copies info and pack so clones do not share them. type, strings and counters are
 		// copied by super.clone.
 		GameListRowData cloneObj = (GameListRowData) super.clone();
-		cloneObj.setInfo((Info)this.info.clone());
+		if( this.info != null ) cloneObj.setInfo((Info)this.info.clone());
 		
 		if( this.pack != null ) cloneObj.setPack((GamePack)this.pack.clone());
 		return cloneObj;
@@ -375,9 +378,9 @@ public class GameListRowData implements Parcelable, Cloneable{
 		if(o != null){
 			if( o instanceof GameListRowData ){
 				GameListRowData data = (GameListRowData)o;
-				// Rows are equal when their info is equal, regardless of pack, type or progress.
-				// Adapters rely on this to match cloned rows.
-				result = this.info.equals(data.getInfo());
+				// Rows are equal when their info is equal (or both have none), regardless of pack,
+				// type or progress. Adapters rely on this to match cloned rows.
+				result = this.info != null ? this.info.equals(data.getInfo()) : data.getInfo() == null;
 			}
 		} 
 		return result;

@@ -24,8 +24,7 @@ public class PushwooshActivity extends Activity
 
         mCfgPushwoosh = new PushwooshConfig("YOUR_PUSHWOOSH_APP_CODE", "YOUR_GCM_PROJECT_NUMBER");
 
-        // The helper is created only once per process, so later calls return it with the activity
-        // passed the first time.
+        // The helper is created only once per process; each call hands it the current activity.
         mHlpPushwoosh = PushwooshHelper.getInstance(this);
 
         mHlpPushwoosh.init(mCfgPushwoosh);
@@ -40,10 +39,14 @@ public class PushwooshActivity extends Activity
         super.onPause();
 
         // The stored flag defaults to true, so push is turned off here only after offPush has
-        // stored false.
+        // stored false. Otherwise only the receivers go, and onResume registers them again.
         if(mHlpPushwoosh.getPushPreference() == false)
         {
             mHlpPushwoosh.offPush();
+        }
+        else
+        {
+            mHlpPushwoosh.unregisterReceivers();
         }
     }
 

@@ -14,7 +14,7 @@ import com.arellomobile.android.push.utils.RegisterBroadcastReceiver;
 
 public class PushwooshHelper {
 	/**
-	 * This single process-wide instance keeps the activity it was first created with.
+	 * This single process-wide instance works with the activity last passed to getInstance.
 	 */
 	private static PushwooshHelper pushwooshHelper = null;
 
@@ -54,6 +54,7 @@ public class PushwooshHelper {
 		if (pushwooshHelper == null) {
 			pushwooshHelper = new PushwooshHelper(act);
 		}
+		pushwooshHelper.mAct = act; // a recreated activity replaces the destroyed one
 		return pushwooshHelper;
 	}
 

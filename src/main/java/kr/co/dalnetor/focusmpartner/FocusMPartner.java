@@ -61,7 +61,7 @@ public class FocusMPartner extends BroadcastReceiver {
 	 * Init progress set by the campaign request callbacks: 0 waiting, 1 campaigns loaded, 2 server
 	 * returned no campaigns, 3 request or parse error.
 	 */
-	static int state = 0;
+	static volatile int state = 0;
 	private static ListenerHandler handler = null;
 
 	/**
@@ -327,7 +327,7 @@ public class FocusMPartner extends BroadcastReceiver {
 	 * 
 	 * @return 표시해야할 광고 객체
 	 */
-	private static CampaignInfo getStartCampaign(Context context)
+	private static synchronized CampaignInfo getStartCampaign(Context context)
 	{
 
 		CampaignInfo result = null;
@@ -407,6 +407,8 @@ public class FocusMPartner extends BroadcastReceiver {
 		final String action = intent.getAction(); 
 		if (action.equalsIgnoreCase(PACKAGE_INSTALL_ACTION)  
 				|| action.equalsIgnoreCase(PACKAGE_ADDED_ACTION)) {
+			// an update of an installed app is no install
+			if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) return;
 			// The data URI looks like "package:com.example.app", so the part after the last ':' is
 			// the package name.
 			String[] data1 = intent.getData().toString().split(":");
@@ -664,9 +666,14 @@ public class FocusMPartner extends BroadcastReceiver {
 			}
 
 			RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
-			// Max width and height of 0 keep the original size. No error listener is passed, so a
-			// failed load calls no listener.
-			ImageRequest request = new ImageRequest(image_url, imageListener, 0, 0, null, null);
+			// Max width and height of 0 keep the original size. A failed load calls the given
+			// listener with null, so a caller waiting for the image stops waiting.
+			ImageRequest request = new ImageRequest(image_url, imageListener, 0, 0, null, new Response.ErrorListener() {
+				@Override
+				public void onErrorResponse(VolleyError error) {
+					if (listener != null) listener.onResponse(null);
+				}
+			});
 			queue.add(request);
 		}
 	}
@@ -705,7 +712,7 @@ public class FocusMPartner extends BroadcastReceiver {
 		/**
 		 * Set from the image callback and polled by this thread.
 		 */
-		boolean isCompleteCaching;
+		volatile boolean isCompleteCaching;
 		
 		public InitializeRunnable(Context context) {
 			this.context = context;
@@ -749,26 +756,29 @@ public class FocusMPartner extends BroadcastReceiver {
 				public void onResponse(JSONObject response) {
 					Log.d("RequestCampaign", "SUCCESS " + response.toString());
 
-					try {
-						// 기존에 있었던 모든 광고 정보(캠페인) 정보를 지운다.
-						ClearCampaign();
-						FocusMPartner.validAd = response.getBoolean("result");
-						if (FocusMPartner.validAd) {
-							JSONArray campaigns = response.getJSONArray("campaigns");
-							Log.d("RequestCampaign", "Campaign Count " + campaigns.length());
-							int i_max = campaigns.length();
-							for (int i=0; i<i_max; i++) {
-								AddCampaign(campaigns.getJSONObject(i));
+					// the list is refilled whole before an init thread may read it again
+					synchronized (FocusMPartner.class) {
+						try {
+							// 기존에 있었던 모든 광고 정보(캠페인) 정보를 지운다.
+							ClearCampaign();
+							FocusMPartner.validAd = response.getBoolean("result");
+							if (FocusMPartner.validAd) {
+								JSONArray campaigns = response.getJSONArray("campaigns");
+								Log.d("RequestCampaign", "Campaign Count " + campaigns.length());
+								int i_max = campaigns.length();
+								for (int i=0; i<i_max; i++) {
+									AddCampaign(campaigns.getJSONObject(i));
+								}
+
+								state = 1;
+							} else {
+								state = 2; // 가져올 캠페인이 없음
 							}
 
-							state = 1;
-						} else {
-							state = 2; // 가져올 캠페인이 없음
+						} catch (JSONException e) {
+							e.printStackTrace();
+							state = 3;	// 예외 - 응답 처리 중 오류 발생
 						}
-
-					} catch (JSONException e) {
-						e.printStackTrace();
-						state = 3;	// 예외 - 응답 처리 중 오류 발생
 					}
 				}
 			}, 
@@ -823,12 +833,14 @@ public class FocusMPartner extends BroadcastReceiver {
 				}
 			}
 
-			for(CampaignInfo info : listCampaign)
-			{
-				// Skips campaigns sharing the start image URL, which is already being fetched. The
-				// remaining loads run without waiting.
-				if (startCampaign != null && info.image_url.equals(startCampaign.image_url)) continue;
-				info.loadImage(this.context, null);
+			synchronized (FocusMPartner.class) {
+				for(CampaignInfo info : listCampaign)
+				{
+					// Skips campaigns sharing the start image URL, which is already being fetched. The
+					// remaining loads run without waiting.
+					if (startCampaign != null && info.image_url.equals(startCampaign.image_url)) continue;
+					info.loadImage(this.context, null);
+				}
 			}
 
 			

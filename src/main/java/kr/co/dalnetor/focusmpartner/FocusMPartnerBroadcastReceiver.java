@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.util.Log;
 
 /**
- * Reports every package install through SendCampaignCheck, without looking up stored click
- * records.
+ * Reports every package install, not an update, through SendCampaignCheck, without looking up
+ * stored click records.
  */
 public class FocusMPartnerBroadcastReceiver extends BroadcastReceiver {
 	private static final String TAG = "FocusMPartnerBroadcastReceiver";
@@ -21,6 +21,8 @@ public class FocusMPartnerBroadcastReceiver extends BroadcastReceiver {
 		// 패키지 설치 리시버
 		if (action.equalsIgnoreCase(PACKAGE_INSTALL_ACTION)  
 				|| action.equalsIgnoreCase(PACKAGE_ADDED_ACTION)) {
+			// an update of an installed app is no install
+			if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) return;
 			
 			// The data URI has the form "package:name", so the text after the last ':' is used.
 			String[] data1 = intent.getData().toString().split(":");

@@ -17,10 +17,10 @@ import kr.valtarex.android.VolleySingleton;
  */
 public class FocusMPartnerReportComm {
     
-    private static final String CAMPAIGN_VIEW_URL		= "http://ad.sample-ads.example/service/freeShow.php"; //광고 보이기
-    private static final String CAMPAIGN_CLICK_URL 		= "http://ad.sample-ads.example/service/freeGoto.php"; //광고 클릭
-    private static final String CAMPAIGN_INSTALL_URL 	= "http://ad.sample-ads.example/service/freeInstall.php"; //광고 목표 설치
-    private static final String CAMPAIGN_CHECK_URL 		= "http://ad.sample-ads.example/service/freeAppcheck.php"; //설치 체크
+    private static final String CAMPAIGN_VIEW_URL		= "https://ad.sample-ads.example/service/freeShow.php"; //광고 보이기
+    private static final String CAMPAIGN_CLICK_URL 		= "https://ad.sample-ads.example/service/freeGoto.php"; //광고 클릭
+    private static final String CAMPAIGN_INSTALL_URL 	= "https://ad.sample-ads.example/service/freeInstall.php"; //광고 목표 설치
+    private static final String CAMPAIGN_CHECK_URL 		= "https://ad.sample-ads.example/service/freeAppcheck.php"; //설치 체크
 
     public static void SendCampaignView(final Context context, final String aid, final String mid, final String uid, final String puid, final String[] adids, final int ad_type) {
     	StringBuffer sbuffer = new StringBuffer();

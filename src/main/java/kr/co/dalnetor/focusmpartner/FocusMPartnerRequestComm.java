@@ -17,7 +17,7 @@ import kr.valtarex.android.VolleySingleton;
  */
 public class FocusMPartnerRequestComm {
 
-    private static final String CAMPAIGN_REQUEST_URL	= "http://ad.sample-ads.example/service/freeCampaign.php"; //캠페인 요청
+    private static final String CAMPAIGN_REQUEST_URL	= "https://ad.sample-ads.example/service/freeCampaign.php"; //캠페인 요청
 
     /**
      * Posts jobj (e.g. {"mid": ...}) and hands the JSON answer to listener, or any failure to

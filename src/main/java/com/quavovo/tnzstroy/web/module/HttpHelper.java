@@ -131,8 +131,8 @@ public class HttpHelper {
 
 			conn = (HttpURLConnection) conUrl.openConnection();
 
-			// The timeout is in milliseconds, so 300 = 0.3 s to connect.
-			conn.setConnectTimeout(300);
+			// The timeout is in milliseconds, so 10000 = 10 s to connect.
+			conn.setConnectTimeout(10000);
 
 			conn.setRequestProperty("Content-Type", "application/json");
 			conn.setDoInput(true);
@@ -189,7 +189,7 @@ public class HttpHelper {
 
 			conn = (HttpURLConnection) conUrl.openConnection();
 
-			conn.setConnectTimeout(300);
+			conn.setConnectTimeout(10000);
 
 			conn.setDoInput(true);
 			
@@ -335,9 +335,8 @@ public class HttpHelper {
 		if (contentType == null) {
 			contentType = "";
 		}
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
-
 			HttpPost httpPost = new HttpPost(strUrl);
 			MultipartEntity reqEntity = new MultipartEntity();
 
@@ -358,14 +357,14 @@ public class HttpHelper {
 						new InputStreamReader(ins));
 				StringBuilder sb = new StringBuilder();
 
-				// A read error stops reading quietly, and the partial text is kept.
+				// A read error gives null, as any other exception does.
 				try {
 					String temp;
 					while ((temp = br.readLine()) != null) {
 						sb.append(temp + "\n");
 					}
 				} catch (IOException e) {
-
+					return null;
 				} finally {
 					try {
 						ins.close();
@@ -385,6 +384,8 @@ public class HttpHelper {
 			}
 
 		} catch (Exception e) {
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return responseText;

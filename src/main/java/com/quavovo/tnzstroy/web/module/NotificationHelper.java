@@ -20,10 +20,9 @@ public class NotificationHelper {
 	private NotificationCompat.Builder mBuilder = null;
 	
 	/**
-	 * Static, so it is shared by all instances. show() on one instance lets hide() on another
-	 * cancel that other's id.
+	 * Whether this helper's notification was shown since its last hide().
 	 */
-	public static boolean flag = false;
+	public boolean flag = false;
 	
 	public NotificationHelper(Context mContext, int id) {
 		this.mContext = mContext;
@@ -55,7 +54,7 @@ public class NotificationHelper {
 	
 	public void hide() {
 		
-		// Does nothing unless some show() ran since the last hide().
+		// Does nothing unless this helper's show() ran since its last hide().
 		if(flag)
 		{
 			mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.quavovo.tnzstroy.R;
 
 /**
- * One static dialog for the whole app. It holds the Activity it was built with.
+ * One static dialog for the whole app, built anew for each Activity that shows it.
  */
 public class ProgressDialogHelper {
 
@@ -20,9 +20,11 @@ public class ProgressDialogHelper {
      * @param createPopup true이면 새 프로그레스바를 만든다.
      */
     public static void showProgressPopup(Activity act, boolean createPopup){
-        // Without createPopup an existing dialog is reused, still bound to the first Activity.
-        if(progressDialog==null || createPopup){
+        // Without createPopup an existing dialog is reused when it belongs to this Activity.
+        if(progressDialog==null || createPopup || progressDialog.getOwnerActivity() != act){
+            closeProgressPopup(); // a replaced dialog left showing could never be closed
             progressDialog = new ProgressDialog(act);
+            progressDialog.setOwnerActivity(act);
             progressDialog.setMessage(act.getResources().getString(R.string.progress_loading_msg));
             progressDialog.setIndeterminate(true);
             // Back does not close it, so only closeProgressPopup() does.

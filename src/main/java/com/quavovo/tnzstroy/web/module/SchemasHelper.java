@@ -79,10 +79,11 @@ public class SchemasHelper {
 					ai = null;
 				}
 				
-				applicationName = (String) pm.getApplicationLabel(ai).toString();
+				if (ai != null) applicationName = (String) pm.getApplicationLabel(ai).toString();
 				
-				// Null when the package is not installed or has no launcher entry.
+				// Null when the package is not installed or has no launcher entry: nothing to start.
 				i = pm.getLaunchIntentForPackage(packageName);
+				if (i == null) return;
 				
 				break;
 			default :
