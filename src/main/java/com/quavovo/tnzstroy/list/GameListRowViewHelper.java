@@ -55,8 +55,8 @@ public class GameListRowViewHelper{
 	
 	/**
 	 * Each click listener posts a Message whose what is the ordinal of a GameListManager.What
-	 * constant. The row data goes in the Bundle under the key "", so the receiver must read it
-	 * with that same key. Reordering the What enum changes the codes the handler receives.
+	 * constant. The row data goes in the Bundle under GameListManager.GAMELIST_ROW_DATA, the key
+	 * the receiver reads. Reordering the What enum changes the codes the handler receives.
 	 */
 	public GameListRowViewHelper(Context context, int layoutId, View convertView, GameListRowData data, Handler handler) {
 		this.mContext = context;
@@ -91,7 +91,7 @@ public class GameListRowViewHelper{
 			@Override
 			public void onClick(View v) {
 				Bundle data = new Bundle();
-				data.putParcelable("", mData);
+				data.putParcelable(GameListManager.GAMELIST_ROW_DATA, mData);
 				
 				// Message.obtain with a handler sets it as the target, so sendToTarget queues the
 				// message on mHandler's thread, not on the click's call stack.
@@ -107,7 +107,7 @@ public class GameListRowViewHelper{
 			@Override
 			public void onClick(View v) {
 				Bundle data = new Bundle();
-				data.putParcelable("", mData);
+				data.putParcelable(GameListManager.GAMELIST_ROW_DATA, mData);
 				
 				Message msg = Message.obtain(mHandler, GameListManager.What.DOWNLOAD_CANCEL.ordinal());
 				msg.setData(data);
@@ -122,7 +122,7 @@ public class GameListRowViewHelper{
 			@Override
 			public void onClick(View v) {
 				Bundle data = new Bundle();
-				data.putParcelable("", mData);
+				data.putParcelable(GameListManager.GAMELIST_ROW_DATA, mData);
 				
 				Message msg = Message.obtain(mHandler, GameListManager.What.START.ordinal());
 				msg.setData(data);
@@ -144,7 +144,7 @@ public class GameListRowViewHelper{
 			@Override
 			public void onClick(View v) {
 				Bundle data = new Bundle();
-				data.putParcelable("", mData);
+				data.putParcelable(GameListManager.GAMELIST_ROW_DATA, mData);
 				
 				Message msg = Message.obtain(mHandler, GameListManager.What.OPTION.ordinal());
 				msg.setData(data);
@@ -156,7 +156,7 @@ public class GameListRowViewHelper{
 			@Override
 			public void onClick(View v) {
 				Bundle data = new Bundle();
-				data.putParcelable("", mData);
+				data.putParcelable(GameListManager.GAMELIST_ROW_DATA, mData);
 				
 				Message msg = Message.obtain(mHandler, GameListManager.What.DELETE.ordinal());
 				msg.setData(data);
@@ -187,16 +187,16 @@ public class GameListRowViewHelper{
 		btnOption.setVisibility(View.GONE);
 		btnDelete.setVisibility(View.GONE);
 		
-		// Only types 1 to 5 show anything; any other value leaves the whole row's controls hidden.
+		// Only the five row layouts show anything; any other type leaves the whole row's controls hidden.
 		switch(mData.type){
-			case 1:
+			case GameListRowData.LAYOUT_DOWNLOAD_READY:
 				// 다운로드 버튼
 				// 추가메뉴 : 없음
 				layoutDownload.setVisibility(View.VISIBLE); 
 				layoutBtnDownload.setVisibility(View.VISIBLE);
 				btnDownload.setVisibility(View.VISIBLE);
 				break;
-			case 2:
+			case GameListRowData.LAYOUT_DOWNLOADING_DETAIL:
 				// 다운로드 취소버튼 + progress bar
 				// 추가메뉴 : 없음
 				layoutDownload.setVisibility(View.VISIBLE); 
@@ -212,7 +212,7 @@ public class GameListRowViewHelper{
 				pbDownload.setMax(100);
 				pbDownload.setProgress(mData.getDownloadProgressValue());
 				break;
-			case 3:
+			case GameListRowData.LAYOUT_DOWNLOADING:
 				// progress bar 설치상태
 				// 추가메뉴 : 없음
 				layoutExtra.setVisibility(View.VISIBLE);
@@ -221,7 +221,7 @@ public class GameListRowViewHelper{
 				// Installing has no measurable amount, so the bar animates without a fixed value.
 				pbDownload.setIndeterminate(true);
 				break;
-			case 4:
+			case GameListRowData.LAYOUT_DOWNLOAD_COMPLETE:
 				// 실행버튼
 				// 추가메뉴 : 없음
 				layoutStart.setVisibility(View.VISIBLE); 
@@ -230,7 +230,7 @@ public class GameListRowViewHelper{
 				
 				layoutBtnPlus.setVisibility(View.GONE);
 				break;
-			case 5:
+			case GameListRowData.LAYOUT_DOWNLOAD_COMPLETE_DETAIL:
 				// 실행버튼
 				// 추가메뉴 : 있음
 				layoutStart.setVisibility(View.VISIBLE); 

@@ -102,8 +102,7 @@ public class PushwooshHelper {
 	}
 	
 	private void setPushPreference(boolean status){
-		// Mode 0 is Context.MODE_PRIVATE.
-		SharedPreferences sp = mAct.getSharedPreferences(PushwooshConfig.PUSHWOOSHSP, 0);
+		SharedPreferences sp = mAct.getSharedPreferences(PushwooshConfig.PUSHWOOSHSP, Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = sp.edit();
 	    editor.putBoolean(PushwooshConfig.PUSHWOOSHSTATUS, status);
 	    // commit writes synchronously, so the next lifecycle callback reads the new value.
@@ -111,7 +110,7 @@ public class PushwooshHelper {
 	}
 
 	public boolean getPushPreference(){
-		SharedPreferences sp = mAct.getSharedPreferences(PushwooshConfig.PUSHWOOSHSP, 0);
+		SharedPreferences sp = mAct.getSharedPreferences(PushwooshConfig.PUSHWOOSHSP, Context.MODE_PRIVATE);
 		// The default is true, so push counts as enabled until offPush stores false.
 		return sp.getBoolean(PushwooshConfig.PUSHWOOSHSTATUS,true);
 	}

@@ -530,7 +530,7 @@ public class FocusMPartner extends BroadcastReceiver {
 	 * @return 가져온 데이터
 	 */
 	private static String loadCheckData(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		String data = prefs.getString(PRFS_KEY, "");
 
 		// 아래의 메서드를 이용해서, 만료된(because 24시간이 지났기 때문에) 디바이스 레코드를 삭제하고 다시 세팅
@@ -545,7 +545,7 @@ public class FocusMPartner extends BroadcastReceiver {
 	 * @param data
 	 */
 	private static void SaveCheckData(Context context, String data) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0); 
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(PRFS_KEY, data);
 		editor.commit();

@@ -119,7 +119,7 @@ public class StartAdDialog extends Dialog {
 		// 뷰 리포트
 		FocusMPartnerReportComm.SendCampaignView(context, campaign.adid, mid, "__", DeviceInfo.getDeviceID(context), DeviceInfo.getAdid(context), 4);
 		
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// 애니메이션 시작
 			
 			ObjectAnimator animY = ObjectAnimator.ofFloat(imageView, "scaleY", 0.1f, 1f);
