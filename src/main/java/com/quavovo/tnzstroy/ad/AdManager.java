@@ -107,7 +107,7 @@ public class AdManager {
 			public void onInterstitialAdFailedToReceive(int errorCode, String errorMsg,
 					InterstitialAd interstitialAd) {
 				dlg.dismiss();
-				Log.d("AD_MIXER", "onInterstitialAdFailedToReceive() - arg1 : " + errorMsg);
+				Log.d("AD_MIXER", "onInterstitialAdFailedToReceive() - errorMsg : " + errorMsg);
 				mCallback.fail();
 			}
 			
@@ -136,7 +136,7 @@ public class AdManager {
 			public void onInterstitialAdFailedToReceive(int errorCode, String errorMsg,
 					InterstitialAd interstitialAd) {
 				dlg.dismiss();
-				Log.d("AD_MIXER", "onInterstitialAdFailedToReceive() - arg1 : " + errorMsg);
+				Log.d("AD_MIXER", "onInterstitialAdFailedToReceive() - errorMsg : " + errorMsg);
 				mCallback.fail();
 			}
 			

@@ -117,18 +117,16 @@ public class GameListRowData implements Parcelable, Cloneable{
 		if(this.info == null || this.pack == null) return;
 		
 		//=== 기존의 정보 데이터를 저장
-		long idx = this.info.getIdx();
 		// Info overwrites the pack's genre, title, description, icon, thumbnail, their sizes, cost
 		// and ad flags. The pack's idx and button option are left as they are.
 		String genre = this.info.getGenre();
 		String title = this.info.getTitle();
 		String description = this.info.getDescription();
-		String iconPath = this.info.getUrlThumbnail();
-		long iconSize = this.info.getThumbnailSize();
-		String  rompackPath = this.info.getUrlIcon();
-		long rompackSize = this.info.getIconSize();
+		String thumbnailPath = this.info.getUrlThumbnail();
+		long thumbnailSize = this.info.getThumbnailSize();
+		String iconPath = this.info.getUrlIcon();
+		long iconSize = this.info.getIconSize();
 		int cost = this.info.getCoinCost();
-		int option = this.info.getOpt().getButtons();
 		boolean adStart = this.info.getAd().isStart();
 		boolean adEnd = this.info.getAd().isEnd();
 		
@@ -137,20 +135,19 @@ public class GameListRowData implements Parcelable, Cloneable{
 		information.setGenre(genre);
 		information.setTitle(title);
 		information.setDescription(description);
-		information.setIcon(rompackPath);
-		information.setIconSize(rompackSize);
-		information.setThumbnail(iconPath);
-		information.setThumbnailSize(iconSize);
+		information.setIcon(iconPath);
+		information.setIconSize(iconSize);
+		information.setThumbnail(thumbnailPath);
+		information.setThumbnailSize(thumbnailSize);
 		information.setCost(cost);
-		
-		GamePack.Option gamePackOption = pack.getOption();
 		
 		GamePack.Ad ad = pack.getAd();
 		ad.setStart(adStart);
 		ad.setEnd(adEnd);
 	}
 	
-	/** 실제 데이터에서 게임 팩을 생성 */public void createGamePack(){
+	/** 실제 데이터에서 게임 팩을 생성 */
+	public void createGamePack(){
 		if( !isInfo() ) return;	//=== 정보가 없을때는 게임팩을 생성할 수 없음.
 		if( isPack()  ) return; //=== 이미 팩이 있을때는 다시 생성 안함.
 		
@@ -159,10 +156,10 @@ public class GameListRowData implements Parcelable, Cloneable{
 		String genre = this.info.getGenre();
 		String title = this.info.getTitle();
 		String description = this.info.getDescription();
-		String iconPath = this.info.getUrlThumbnail();
-		long iconSize = this.info.getThumbnailSize();
-		String  rompackPath = this.info.getUrlIcon();
-		long rompackSize = this.info.getIconSize();
+		String thumbnailPath = this.info.getUrlThumbnail();
+		long thumbnailSize = this.info.getThumbnailSize();
+		String iconPath = this.info.getUrlIcon();
+		long iconSize = this.info.getIconSize();
 		int cost = this.info.getCoinCost();
 		int option = this.info.getOpt().getButtons();
 		boolean adStart = this.info.getAd().isStart();
@@ -175,10 +172,10 @@ public class GameListRowData implements Parcelable, Cloneable{
 		information.setGenre(genre);
 		information.setTitle(title);
 		information.setDescription(description);
-		information.setIcon(rompackPath);
-		information.setIconSize(rompackSize);
-		information.setThumbnail(iconPath);
-		information.setThumbnailSize(iconSize);
+		information.setIcon(iconPath);
+		information.setIconSize(iconSize);
+		information.setThumbnail(thumbnailPath);
+		information.setThumbnailSize(thumbnailSize);
 		information.setCost(cost);
 		
 		GamePack.Option gamePackOption = new GamePack.Option();

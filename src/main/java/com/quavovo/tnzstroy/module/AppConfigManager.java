@@ -398,9 +398,9 @@ public class AppConfigManager {
 		private Listener mListener = null;
 		private ProgressDialog dlg = null;
 		
-		public AppConfigTask(Context context, Listener listner){
+		public AppConfigTask(Context context, Listener listener){
 			mContext = context;
-			mListener = listner;
+			mListener = listener;
 		}
 		@Override
 		protected void onPreExecute() {
@@ -508,8 +508,8 @@ public class AppConfigManager {
 		}
 	}
 	
-	public void getAppConfig(Listener listner){
-		AppConfigTask task = new AppConfigTask(mContext, listner);
+	public void getAppConfig(Listener listener){
+		AppConfigTask task = new AppConfigTask(mContext, listener);
 		
 		// The URL is the trimmed base followed by this app's package name, for example the base
 		// plus "com.quavovo.tnzstroy".

@@ -461,10 +461,10 @@ public class MainViewHelper {
 			Main key = iter.next();
 			// The settings entry is skipped, so its appearance never changes with the selection.
 			// Its icon and title are never set in setMainMenuView either.
-			if(key.ordinal() != Main.SETTINGS.ordinal()) {
+			if(key != Main.SETTINGS) {
 				// テキストの色を設定
 				TextView title = (TextView)mMainMenu.get(key).findViewById(R.id.menu_title);
-				if(menu.ordinal() == key.ordinal()) {
+				if(menu == key) {
 					// The selected entry gets #ffffff and every other entry gets #cfffc6. Every
 					// entry is recolored, so the unordered HashMap iteration does not affect the
 					// result.

@@ -185,20 +185,20 @@ public class EndAdDialog extends Dialog {
 		// ObjectAnimator needs API 11; older devices show the image without the pop-in.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
-			ObjectAnimator AniamtionY = ObjectAnimator.ofFloat(imageView,
-					"scaleY", new float[] { 0.1f, 1.0f });
-			AniamtionY.setDuration(100);
-			AniamtionY.start();
+			ObjectAnimator animY = ObjectAnimator.ofFloat(imageView,
+					"scaleY", 0.1f, 1.0f);
+			animY.setDuration(100);
+			animY.start();
 
-			ObjectAnimator AniamtionX = ObjectAnimator.ofFloat(imageView,
-					"scaleX", new float[] { 0.1f, 1.0f });
-			AniamtionX.setDuration(100);
-			AniamtionX.start();
+			ObjectAnimator animX = ObjectAnimator.ofFloat(imageView,
+					"scaleX", 0.1f, 1.0f);
+			animX.setDuration(100);
+			animX.start();
 
-			ObjectAnimator AniamtionA = ObjectAnimator.ofFloat(imageView,
-					"alpha", new float[] { 0.0f, 1.0f });
-			AniamtionA.setDuration(100);
-			AniamtionA.start();
+			ObjectAnimator animAlpha = ObjectAnimator.ofFloat(imageView,
+					"alpha", 0.0f, 1.0f);
+			animAlpha.setDuration(100);
+			animAlpha.start();
 
 		}
 

@@ -24,8 +24,8 @@ public class NotificationHelper {
 	 */
 	public boolean flag = false;
 	
-	public NotificationHelper(Context mContext, int id) {
-		this.mContext = mContext;
+	public NotificationHelper(Context context, int id) {
+		this.mContext = context;
 		
 		this.mNotificationID = id;
 	}
@@ -37,9 +37,9 @@ public class NotificationHelper {
 		Intent notificationIntent = new Intent(mContext, mContext.getClass());
         PendingIntent pIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
-		NotificationCompat.Builder mBuilder;
+		NotificationCompat.Builder builder;
 		
-		mBuilder	= new NotificationCompat.Builder(mContext)
+		builder	= new NotificationCompat.Builder(mContext)
 		.setSmallIcon(smallIcon)
 		.setTicker(ticker)
 		.setContentTitle(title)
@@ -47,8 +47,8 @@ public class NotificationHelper {
 		.setAutoCancel(true)
 		.setContentIntent(pIntent);
 		
-		NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-		mNotificationManager.notify(mNotificationID, mBuilder.build());
+		NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.notify(mNotificationID, builder.build());
 		flag = true;
 	}
 	

@@ -20,8 +20,8 @@ public class ShortcutHelper {
 	
 	private Context mContext = null;
 
-	public ShortcutHelper(Context mContext) {
-		this.mContext = mContext;
+	public ShortcutHelper(Context context) {
+		this.mContext = context;
 	}
 
 	/**
