@@ -28,7 +28,7 @@ public class TnkHelper {
 	 */
 	public void showAd(int type, String title) {
 		if(mContext instanceof Activity) {
-			Activity act = ((Activity) mContext);
+			Activity act = (Activity) mContext;
 			
 			switch(type)
 			{
@@ -59,7 +59,7 @@ public class TnkHelper {
 	 */
 	public void showNonIncentiveAD(String strNum, TnkAdListener tal) {
 		if(mContext instanceof Activity) {
-			Activity act = ((Activity) mContext);
+			Activity act = (Activity) mContext;
 			
 			TnkSession.prepareInterstitialAd(act, "__tnk_cpc__", tal);
 			TnkSession.showInterstitialAd(act);

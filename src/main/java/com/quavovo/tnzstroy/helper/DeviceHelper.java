@@ -1,8 +1,6 @@
 package com.quavovo.tnzstroy.helper;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
@@ -73,8 +71,7 @@ public class DeviceHelper {
 		boolean isAppInstall = false;
 		try {
 			PackageManager pm = mContext.getPackageManager();
-			PackageInfo pi = pm.getPackageInfo(packageName.trim(), PackageManager.GET_META_DATA);
-			ApplicationInfo ai = pi.applicationInfo;
+			pm.getPackageInfo(packageName.trim(), PackageManager.GET_META_DATA);
 			isAppInstall = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			// 패키지가 존재하지 않음

@@ -55,7 +55,7 @@ public class HttpHelper {
 		      out = new BufferedOutputStream(conn.getOutputStream());
 
 		      // Bytes use the platform default charset.
-		      out.write(strData.toString().getBytes());
+		      out.write(strData.getBytes());
 
 		      out.flush();
 		      // The body must be fully written and closed before the response code is requested.

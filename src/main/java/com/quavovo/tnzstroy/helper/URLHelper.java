@@ -73,13 +73,12 @@ public class URLHelper {
 	}
 
 	@SuppressLint("NewApi")
-	public static String find(String ecryptText, String key) {
+	public static String find(String encryptText, String key) {
 
-		byte[] bytes = ecryptText.getBytes();
 		// The first 16 characters are used as raw IV bytes, not decoded. The rest is Base64 with
 		// DEFAULT flags.
-		byte[] iv = ecryptText.substring(0, 16).getBytes();
-		byte[] data = Base64.decode(ecryptText.substring(16).getBytes(), 0);
+		byte[] iv = encryptText.substring(0, 16).getBytes();
+		byte[] data = Base64.decode(encryptText.substring(16).getBytes(), Base64.DEFAULT);
 
 		byte[] arrKey = new byte[16];
 		// The key is the first 16 bytes of the SHA-512 digest, which gives AES-128.
@@ -95,10 +94,9 @@ public class URLHelper {
 	@SuppressLint("NewApi")
 	public static String decodeAddress(String cipherText, String key) {
 
-		byte[] bytes = cipherText.getBytes();
 		// 22 Base64 characters carry 132 bits, which decode to the 16-byte IV (128 bits).
-		byte[] iv = Base64.decode(cipherText.substring(0, 22).getBytes(), 0);
-		byte[] data = Base64.decode(cipherText.substring(22).getBytes(), 0);
+		byte[] iv = Base64.decode(cipherText.substring(0, 22).getBytes(), Base64.DEFAULT);
+		byte[] data = Base64.decode(cipherText.substring(22).getBytes(), Base64.DEFAULT);
 
 		// 32 digest bytes give AES-256.
 		byte[] arrKey = new byte[32];
@@ -108,8 +106,7 @@ public class URLHelper {
 		// in the returned text.
 		URLHelper crypto = new URLHelper("AES/CBC/NoPadding");
 
-		String s = new String(crypto.decrypt(arrKey, iv, data));
-		return s;
+		return new String(crypto.decrypt(arrKey, iv, data));
 
 	}
 

@@ -113,7 +113,7 @@ public class GamePackManager {
 		return rtn;
 	}
 	private boolean deleteLocalFile(String path) {
-		boolean rtn = false;;
+		boolean rtn = false;
 		File file = new File(path);
 		if (file != null &&
 			file.exists()) {

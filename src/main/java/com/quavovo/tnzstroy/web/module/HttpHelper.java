@@ -92,18 +92,18 @@ public class HttpHelper {
 	 * throw.
 	 */
 	@SuppressLint("NewApi")
-	public static long getFile(Context mContext, String url) {
+	public static long getFile(Context context, String url) {
 		
-		DownloadManager dm = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);		
+		DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);		
 
 		Uri urlToDownload = Uri.parse(url);
 
-		List<String> pathSegements = urlToDownload.getPathSegments();
+		List<String> pathSegments = urlToDownload.getPathSegments();
 
 		DownloadManager.Request r = new DownloadManager.Request(urlToDownload);
 
 		r.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, 
-				pathSegements.get(pathSegements.size() - 1));
+				pathSegments.get(pathSegments.size() - 1));
 
 		File dirToSaveFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 
@@ -268,18 +268,16 @@ public class HttpHelper {
 			out = urlCon.getOutputStream(); // write
 
 			// The body bytes use the platform default charset.
-			out.write(strData.toString().getBytes());
+			out.write(strData.getBytes());
 			out.flush();
 			out.close();
 
 			if(urlCon.getResponseCode() == HttpURLConnection.HTTP_OK)
 			{
 				bin = new BufferedInputStream(urlCon.getInputStream()); // read
-				StringBuffer sb = null;
 				byte[] buffer2 = new byte[1024];
 	
 				int bytes_read = -1; // 읽어온 바이트를 저장할 변수
-				sb = new StringBuffer();
 	
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	
@@ -348,11 +346,11 @@ public class HttpHelper {
 			httpPost.setEntity(reqEntity);
 
 			HttpResponse httpResponse = httpClient.execute(httpPost);
-			HttpEntity resEntitiy = httpResponse.getEntity();
+			HttpEntity resEntity = httpResponse.getEntity();
 
-			if (resEntitiy != null) {
+			if (resEntity != null) {
 
-				InputStream ins = resEntitiy.getContent();
+				InputStream ins = resEntity.getContent();
 				BufferedReader br = new BufferedReader(
 						new InputStreamReader(ins));
 				StringBuilder sb = new StringBuilder();
@@ -377,7 +375,7 @@ public class HttpHelper {
 				responseText = sb.toString();
 
 				// The body is read in full first, then dropped if the status is not 200.
-				if (httpResponse.getStatusLine().getStatusCode() != 200) {
+				if (httpResponse.getStatusLine().getStatusCode() != HttpURLConnection.HTTP_OK) {
 					return null;
 				}
 

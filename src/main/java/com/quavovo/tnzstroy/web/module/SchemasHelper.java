@@ -79,7 +79,7 @@ public class SchemasHelper {
 					ai = null;
 				}
 				
-				if (ai != null) applicationName = (String) pm.getApplicationLabel(ai).toString();
+				if (ai != null) applicationName = pm.getApplicationLabel(ai).toString();
 				
 				// Null when the package is not installed or has no launcher entry: nothing to start.
 				i = pm.getLaunchIntentForPackage(packageName);
